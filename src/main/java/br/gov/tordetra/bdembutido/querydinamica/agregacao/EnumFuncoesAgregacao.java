@@ -1,0 +1,9 @@
+package br.gov.tordetra.bdembutido.querydinamica.agregacao;
+
+public enum EnumFuncoesAgregacao {
+	SUM,
+	AVG,
+	COUNT,
+	MIN,
+	MAX;
+}

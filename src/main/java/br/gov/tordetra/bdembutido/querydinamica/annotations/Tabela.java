@@ -1,0 +1,17 @@
+package br.gov.tordetra.bdembutido.querydinamica.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target( { ElementType.TYPE })
+public @interface Tabela
+{
+
+	public String nome() default "[unassigned]";
+
+	public String esquema() default "";
+
+}

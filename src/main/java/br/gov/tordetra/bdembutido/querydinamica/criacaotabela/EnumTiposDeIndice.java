@@ -1,0 +1,7 @@
+package br.gov.tordetra.bdembutido.querydinamica.criacaotabela;
+
+public enum EnumTiposDeIndice {
+
+	BTREE,
+	
+}

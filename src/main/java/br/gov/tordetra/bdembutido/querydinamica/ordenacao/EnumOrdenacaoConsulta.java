@@ -1,0 +1,7 @@
+package br.gov.tordetra.bdembutido.querydinamica.ordenacao;
+
+public enum EnumOrdenacaoConsulta {
+	
+	ASCENDENTE, DESCENDENTE;
+
+}
