@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.annotation.Nullable;
+
 public class GeradorSqlDoXml implements IGeradorSqlDoXml {
 
 	private QueriesXml queries;
@@ -31,7 +33,7 @@ public class GeradorSqlDoXml implements IGeradorSqlDoXml {
 	 */
 	
 	@Inject
-	public GeradorSqlDoXml(@Named("CaminhoXmlQueries")String caminhoArquivoXmlComQueries) {		
+	public GeradorSqlDoXml(@Nullable @Named("CaminhoXmlQueries")String caminhoArquivoXmlComQueries) {		
 		if (caminhoArquivoXmlComQueries != null && !caminhoArquivoXmlComQueries.trim().equals("")) {
 			queries = new ParserXml(caminhoArquivoXmlComQueries).getQueries(); 
 			sepPar = "\\Q" + queries.getSeparadorParametro() + "\\E";
