@@ -9,6 +9,7 @@ import br.gov.tordetra.bdembutido.querydinamica.iterador.paginacao.IIteradorPagi
 
 import com.google.inject.Inject;
 
+import java.lang.reflect.ParameterizedType;
 import java.sql.ResultSet;
 import java.util.List;
 
@@ -28,6 +29,8 @@ public abstract class DaoGenericoAbstrato<T> extends DaoGenerico<T> {
     @Inject
     public DaoGenericoAbstrato(IExecutorSql executorSql) {
         super(executorSql);
+        // a classe anotada é o parâmetro genérico dado pela subclasse
+        this.classeAnotada = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     /**

@@ -167,7 +167,7 @@ public class SessaoDefault implements ISessao {
 	
 	private void setValorAutoIncrement(Statement st) throws SQLException {
 		try (ResultSet rs = st.getGeneratedKeys()) {
-			if (rs != null && rs.next()) {
+			if (rs != null && rs.next() && rs.getObject(1) != null) {
 				this.setUltimoIdAutoIncremento(rs.getInt(1));
 			} else {
 				this.setUltimoIdAutoIncremento(-1);

@@ -9,7 +9,6 @@ import br.gov.tordetra.bdembutido.querydinamica.geradorsql.IGeradorSqlEstrutural
 import br.gov.tordetra.bdembutido.querydinamica.geradorsql.IProvedorDeParametrosEstruturais;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -132,7 +131,19 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 
 	private StringBuilder getDefinicaoColuna(ParametrosColuna coluna) throws ExcecaoParametroMalFormado {
 		StringBuilder str = new StringBuilder(coluna.getNomeColuna());
-		str.append(" ");
+		str.append(" ").append(getTipoColuna(coluna));
+		if (coluna.isNotNull()) {
+			str.append(" NOT NULL");
+		}
+		if (coluna.isAutoIncrement()) {
+			str.append(" GENERATED ALWAYS AS IDENTITY");
+		}
+
+		return str;
+	}
+
+	private StringBuilder getTipoColuna(ParametrosColuna coluna) throws ExcecaoParametroMalFormado {
+		StringBuilder str = new StringBuilder();
 		// Verificando o tipo do campo.
 		switch (coluna.getTipoDoCampo()) {
 		case INTEGER:
@@ -204,14 +215,6 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 		default:
 			throw new ExcecaoParametroMalFormado();
 		}
-
-		if (coluna.isNotNull()) {
-			str.append(" NOT NULL");
-		}
-		if (coluna.isAutoIncrement()) {
-			str.append(" GENERATED ALWAYS AS IDENTITY");
-		}
-
 		return str;
 	}
 
@@ -287,18 +290,43 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 		return stmts;
 	}
 
+	/**
+	 * Muda o tipo (o Derby só aumenta o tamanho de VARCHAR e CLOB) e a obrigatoriedade de cada coluna.
+	 */
 	@Override
 	public List<String> alterarColunas(IProvedorDeParametrosEstruturais provedorParametros) {
-		return Collections.emptyList();
+		verificarParametroscriarTabela(provedorParametros);
+		List<String> stmts = new ArrayList<String>();
+		for (ParametrosColuna coluna : provedorParametros.getParametrosColunas()) {
+			String alterarColuna = getAlterarTabela(provedorParametros) + " ALTER COLUMN " + coluna.getNomeColuna();
+			stmts.add(alterarColuna + " SET DATA TYPE " + getTipoColuna(coluna));
+			stmts.add(alterarColuna + (coluna.isNotNull() ? " NOT NULL" : " NULL"));
+		}
+		return stmts;
 	}
 
 	@Override
 	public List<String> incluirColunas(IProvedorDeParametrosEstruturais provedorParametros) {
-		return Collections.emptyList();
+		verificarParametroscriarTabela(provedorParametros);
+		List<String> stmts = new ArrayList<String>();
+		for (ParametrosColuna coluna : provedorParametros.getParametrosColunas()) {
+			stmts.add(getAlterarTabela(provedorParametros) + " ADD COLUMN " + getDefinicaoColuna(coluna));
+		}
+		return stmts;
 	}
 
 	@Override
 	public List<String> removerColunas(IProvedorDeParametrosEstruturais provedorParametros) {
-		return Collections.emptyList();
+		verificarParametroscriarTabela(provedorParametros);
+		List<String> stmts = new ArrayList<String>();
+		for (ParametrosColuna coluna : provedorParametros.getParametrosColunas()) {
+			stmts.add(getAlterarTabela(provedorParametros) + " DROP COLUMN " + coluna.getNomeColuna());
+		}
+		return stmts;
+	}
+
+	private String getAlterarTabela(IProvedorDeParametrosEstruturais parametros) {
+		String schema = parametros.getNomeSchema() != null && parametros.getNomeSchema().length() > 0 ? parametros.getNomeSchema() + "." : "";
+		return "ALTER TABLE " + schema + parametros.getNomeTabela();
 	}
 }

@@ -4,13 +4,13 @@ import br.gov.tordetra.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.tordetra.bdembutido.gerente.sessao.ConnectionDelegator;
 import br.gov.tordetra.bdembutido.gerente.sessao.IGerenteSessao;
 import br.gov.tordetra.bdembutido.mensagem.MensagensBDEmbutido;
+import br.gov.tordetra.bdembutido.querydinamica.annotations.conversor.ConversorResultSetEmObjetoDoDominio;
 
 import com.google.inject.Inject;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Collections;
 import java.util.List;
 
 public class PreparedStatementDefault implements IPreparedStatement {
@@ -37,8 +37,9 @@ public class PreparedStatementDefault implements IPreparedStatement {
     }
 
     @Override
-    public <T> List<T> executarComandoComConversaoEmObjetosDominio(T t) {
-        return Collections.emptyList();
+    public <T> List<T> executarComandoComConversaoEmObjetosDominio(T t) throws ExcecaoBanco {
+        // a conexão continua com o prepared statement até fecharPreparedStatement
+        return (List<T>) ConversorResultSetEmObjetoDoDominio.getSingleton().getObjetos(executarComando(), t.getClass(), false);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ConversorResultSetEmObjetoDoDominio {
 			ParserClasseAnotada parserClasse = new ParserClasseAnotada(classeAnotada);
 			GetSetPorReflexao getSetClasseAnotada = new GetSetPorReflexao(classeAnotada);
 			
-			preencheMapNomeIndiceColunaResultSet(resultSet);
+			Map<String, Integer> mapNomeIndiceColunaResultSet = preencheMapNomeIndiceColunaResultSet(resultSet);
 			
 			while (resultSet.next()) {
 				// nova instancia do objeto em cada linha
@@ -67,8 +67,10 @@ public class ConversorResultSetEmObjetoDoDominio {
 	
 				List<MetaDadosCampoAnotado> lista = parserClasse.getMetaDadosClasse().getMetaDadosCampos();
 				int tam = lista.size();
-				for ( int i = 0; i < tam; i++) {// atribuição do resultado
-					processarMetaDadosCampoAnotado(lista.get(i), resultSet, objetoAnotado, getSetClasseAnotada);
+				for ( int i = 0; i < tam; i++) {// atribuição do resultado, só dos campos que o resultset traz
+					if (mapNomeIndiceColunaResultSet.containsKey(lista.get(i).getIdCampo().toUpperCase())) {
+						processarMetaDadosCampoAnotado(lista.get(i), resultSet, objetoAnotado, getSetClasseAnotada);
+					}
 				}
 				if(verificarIntegridade && (objetoAnotado instanceof ObjetoPersistente)){
 					BdUtil.verificarCRCDeObjetoPersistente((ObjetoPersistente)objetoAnotado);
@@ -120,7 +122,7 @@ public class ConversorResultSetEmObjetoDoDominio {
 	 * @param resultSet
 	 * @throws SQLException
 	 */
-	private void preencheMapNomeIndiceColunaResultSet(ResultSet resultSet) throws SQLException {
+	private Map<String, Integer> preencheMapNomeIndiceColunaResultSet(ResultSet resultSet) throws SQLException {
 
 		Map<String, Integer> mapNomeIndiceColunaResultSet = new HashMap<String, Integer>();
 		
@@ -128,6 +130,7 @@ public class ConversorResultSetEmObjetoDoDominio {
 		int tam = metaData.getColumnCount();
 		for (int i = 1; i <= tam; i++) 
 			mapNomeIndiceColunaResultSet.put(metaData.getColumnName(i).toUpperCase(), i);
+		return mapNomeIndiceColunaResultSet;
 	}
 
 	private Object getValorCampoBD(String nomeCampo, EnumTiposDeCampo tipoCampo, ResultSet resultSet) throws SQLException {

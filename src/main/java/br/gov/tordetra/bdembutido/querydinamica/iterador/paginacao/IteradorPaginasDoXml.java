@@ -62,6 +62,28 @@ public class IteradorPaginasDoXml<T> extends IteradorPaginasAbstrato<T> {
 		return this.preparedStatement.executarComando();
 	}
 
+	/**
+	 * Conta os registros da query com os valores do seu prepared statement, se ainda nao foi atribuida.
+	 */
+	@Override
+	public long getQuantidadeObjetos() throws ExcecaoBanco {
+		if (this.quantidadeDeObjetos == -1) {
+			getPreparedStatement(); // monta o sql sem paginacao
+			IPreparedStatement psCount = this.fabricaPreparedStatement.montarPreparedStatement(this.geradorSql.getSqlCountDeUmaConsulta(this.sqlSemPaginacao));
+			try {
+				BdUtil.setarValoresDoPreparedStatement(psCount.getPreparedStatementDoJDBC(), this.provedorParametrosDoXml);
+				ResultSet rs = psCount.executarComando();
+				rs.next();
+				this.quantidadeDeObjetos = rs.getLong(1);
+			} catch (SQLException e) {
+				throw new ExcecaoBanco(MensagensBDEmbutido.MSG_INT_ERRO_EXECUTAR_SQL, e);
+			} finally {
+				psCount.fecharPreparedStatement();
+			}
+		}
+		return this.quantidadeDeObjetos;
+	}
+
 	protected IPreparedStatement getPreparedStatement(){
 		if ( this.preparedStatement == null ){
 
