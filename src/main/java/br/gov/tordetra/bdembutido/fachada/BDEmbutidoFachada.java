@@ -248,7 +248,7 @@ public class BDEmbutidoFachada {
 			}
 			throw e;
 		} catch (IOException e) {
-			getSessao().rollBackTransacao();
+			// o script é lido antes de a transação ser aberta: não há o que desfazer
 			throw new ExcecaoManipulacaoArquivo("Houve um erro ao ler o script.", e);
 		}
 	}
@@ -281,7 +281,7 @@ public class BDEmbutidoFachada {
 			getSessao().rollBackTransacao();
 			throw e;
 		} catch (IOException e) {
-			getSessao().rollBackTransacao();
+			// o script é lido antes de a transação ser aberta: não há o que desfazer
 			throw new ExcecaoManipulacaoArquivo("Houve um erro ao ler o script com delimitador.", e);
 		}
 	}
