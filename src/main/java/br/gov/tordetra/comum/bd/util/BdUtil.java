@@ -5,14 +5,18 @@ import br.gov.tordetra.bdembutido.entidade.ObjetoPersistente;
 import br.gov.tordetra.bdembutido.excecao.ExcecaoRegistroCorrompido;
 import br.gov.tordetra.bdembutido.gerente.sessao.ConnectionDelegator;
 import br.gov.tordetra.bdembutido.mensagem.MensagensBDEmbutido;
+import br.gov.tordetra.bdembutido.querydinamica.EnumTiposDeCampo;
+import br.gov.tordetra.bdembutido.querydinamica.criacaotabela.ParametrosColuna;
 import br.gov.tordetra.bdembutido.querydinamica.geradorsql.IProvedorDeParametrosBase;
 import br.gov.tordetra.bdembutido.querydinamica.preparedstatement.ParametroPreparedStatement;
 import br.gov.tordetra.comum.util.UtilString;
 
+import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +75,54 @@ public class BdUtil {
 	
 	
 	
+	/**
+	 * 
+	 * @param rsColunas	Resultset de DatabaseMetaData.getColumns
+	 * 
+	 * @return	Parâmetros de cada coluna: nome, tipo, tamanho, escala, obrigatoriedade e auto incremento
+	 * 
+	 * @throws ExcecaoBanco
+	 */
+	public static List<ParametrosColuna> resultSetToParametrosColuna(ResultSet rsColunas) throws ExcecaoBanco {
+		List<ParametrosColuna> colunas = new ArrayList<ParametrosColuna>();
+		try {
+			while (rsColunas.next()) {
+				ParametrosColuna coluna = new ParametrosColuna();
+				coluna.setNomeColuna(rsColunas.getString("COLUMN_NAME"));
+				coluna.setTipoDoCampo(getTipoDeCampo(rsColunas.getInt("DATA_TYPE")));
+				coluna.setTamanho(rsColunas.getLong("COLUMN_SIZE"));
+				coluna.setEscala(rsColunas.getLong("DECIMAL_DIGITS"));
+				coluna.setNotNull(rsColunas.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls);
+				coluna.setAutoIncrement("YES".equals(rsColunas.getString("IS_AUTOINCREMENT")));
+				colunas.add(coluna);
+			}
+		} catch (SQLException e) {
+			throw new ExcecaoBanco(MensagensBDEmbutido.MSG_INT_ERRO_EXECUTAR_SQL, e);
+		}
+		return colunas;
+	}
+
+	private static EnumTiposDeCampo getTipoDeCampo(int tipoJdbc) {
+		switch (tipoJdbc) {
+			case Types.CHAR: return EnumTiposDeCampo.CHAR;
+			case Types.VARCHAR: return EnumTiposDeCampo.VARCHAR;
+			case Types.CLOB: case Types.LONGVARCHAR: return EnumTiposDeCampo.CLOB;
+			case Types.INTEGER: return EnumTiposDeCampo.INTEGER;
+			case Types.BIGINT: return EnumTiposDeCampo.BIGINT;
+			case Types.SMALLINT: return EnumTiposDeCampo.SMALLINT;
+			case Types.TINYINT: return EnumTiposDeCampo.TINYINT;
+			case Types.REAL: return EnumTiposDeCampo.REAL;
+			case Types.FLOAT: case Types.DOUBLE: return EnumTiposDeCampo.DOUBLE;
+			case Types.DECIMAL: case Types.NUMERIC: return EnumTiposDeCampo.DECIMAL;
+			case Types.BLOB: case Types.LONGVARBINARY: return EnumTiposDeCampo.BLOB;
+			case Types.BOOLEAN: case Types.BIT: return EnumTiposDeCampo.BOOLEAN;
+			case Types.DATE: return EnumTiposDeCampo.DATE;
+			case Types.TIMESTAMP: return EnumTiposDeCampo.TIMESTAMP;
+			case Types.TIME: return EnumTiposDeCampo.TIME;
+			default: return EnumTiposDeCampo.UNASSIGNED;
+		}
+	}
+
 	/**
 	 * Percorre a lista, definindo o valor, o tipo e sua posição no PreparedStatement
 	 * 

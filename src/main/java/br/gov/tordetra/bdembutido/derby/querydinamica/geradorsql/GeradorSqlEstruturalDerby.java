@@ -300,9 +300,16 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 		for (ParametrosColuna coluna : provedorParametros.getParametrosColunas()) {
 			String alterarColuna = getAlterarTabela(provedorParametros) + " ALTER COLUMN " + coluna.getNomeColuna();
 			stmts.add(alterarColuna + " SET DATA TYPE " + getTipoColuna(coluna));
-			stmts.add(alterarColuna + (coluna.isNotNull() ? " NOT NULL" : " NULL"));
+			stmts.add(alterarColuna + getObrigatoriedade(coluna));
 		}
 		return stmts;
+	}
+
+	/**
+	 * Como o Derby muda a obrigatoriedade de uma coluna: ALTER COLUMN c [NOT] NULL.
+	 */
+	protected String getObrigatoriedade(ParametrosColuna coluna) {
+		return coluna.isNotNull() ? " NOT NULL" : " NULL";
 	}
 
 	@Override
