@@ -3,8 +3,7 @@ package br.gov.tordetra.bdembutido.h2.gerente;
 import br.gov.tordetra.bdembutido.conexao.IGeradorStringConexao;
 import br.gov.tordetra.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.tordetra.bdembutido.configuracao.ConfiguracoesConexao;
-import br.gov.tordetra.bdembutido.configuracao.ConfiguracoesConexao.EnumConfiguracaoConexao;
-import br.gov.tordetra.bdembutido.gerente.IGerenteBancoEmbutido;
+import br.gov.tordetra.bdembutido.gerente.GerenteBancoAbstrato;
 import br.gov.tordetra.bdembutido.gerente.datasource.IGerenteDataSource;
 import br.gov.tordetra.bdembutido.gerente.sessao.IGerenteSessao;
 import br.gov.tordetra.bdembutido.mensagem.MensagensBDEmbutido;
@@ -18,7 +17,6 @@ import com.google.inject.name.Named;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.logging.Level;
@@ -30,27 +28,14 @@ import org.h2.tools.Server;
  * Gerente do H2 embutido: sem porta, os bancos são abertos no próprio processo; com porta, o servidor
  * TCP do H2 também os serve nela.
  */
-public class GerenteBancoH2 implements IGerenteBancoEmbutido {
-
-	private boolean sgbdAtivo = false;
+public class GerenteBancoH2 extends GerenteBancoAbstrato {
 
 	private Server servidorTcp;
-
-	private IGerenteSessao gerenteSessao;
-
-	private IGerenteDataSource gerenteDataSource;
-
-	private IGeradorStringConexao geradorStringConexao;
-
-	private ConfiguracoesConexao configuracoesConexao;
 
 	@Inject
 	public GerenteBancoH2(IGerenteSessao gerenteSessao, IGerenteDataSource gerenteDataSource, IGeradorStringConexao geradorStringConexao,
 			@Named("ConfiguracoesConexao") ConfiguracoesConexao configuracoesConexao) {
-		this.gerenteSessao = gerenteSessao;
-		this.gerenteDataSource = gerenteDataSource;
-		this.geradorStringConexao = geradorStringConexao;
-		this.configuracoesConexao = configuracoesConexao;
+		super(gerenteSessao, gerenteDataSource, geradorStringConexao, configuracoesConexao);
 	}
 
 	@Override
@@ -89,35 +74,11 @@ public class GerenteBancoH2 implements IGerenteBancoEmbutido {
 	}
 
 	@Override
-	public void encerrarSGBD(int portaBanco) throws ExcecaoBanco {
-		encerrarSGBD();
-	}
-
-	@Override
-	public boolean isSGBDAtivo() throws ExcecaoBanco {
-		return sgbdAtivo;
-	}
-
-	@Override
 	public int getPortaBanco() throws ExcecaoBanco {
 		if (servidorTcp == null) {
 			throw new ExcecaoBanco("O H2 não foi iniciado com porta.");
 		}
 		return servidorTcp.getPort();
-	}
-
-	/**
-	 * Cria o banco com o usuário e a senha da configuração da conexão.
-	 */
-	@Override
-	public void criarBanco(String nomeBanco) throws ExcecaoBanco {
-		criarBanco(nomeBanco, configuracoesConexao.getConfiguracao(EnumConfiguracaoConexao.CONFIGURACAO_USUARIO),
-				configuracoesConexao.getConfiguracao(EnumConfiguracaoConexao.CONFIGURACAO_SENHA));
-	}
-
-	@Override
-	public void criarBanco(String nomeBanco, String usuario, String senha) throws ExcecaoBanco {
-		criarBanco(nomeBanco, usuario, senha, false);
 	}
 
 	/**
@@ -142,8 +103,7 @@ public class GerenteBancoH2 implements IGerenteBancoEmbutido {
 	public void apagarBanco(String nomeBanco) throws ExcecaoBanco {
 		gerenteDataSource.fechar();
 		String strConexao = geradorStringConexao.getStringConexao(null, nomeBanco, null, "IFEXISTS=TRUE");
-		try (Connection conexao = DriverManager.getConnection(strConexao, configuracoesConexao.getConfiguracao(EnumConfiguracaoConexao.CONFIGURACAO_USUARIO),
-				configuracoesConexao.getConfiguracao(EnumConfiguracaoConexao.CONFIGURACAO_SENHA))) {
+		try (Connection conexao = DriverManager.getConnection(strConexao, getUsuario(), getSenha())) {
 			conexao.createStatement().execute("SHUTDOWN");
 		}
 		catch (SQLException e) {
@@ -154,11 +114,6 @@ public class GerenteBancoH2 implements IGerenteBancoEmbutido {
 	}
 
 	@Override
-	public void criarSchema(String nomeSchema) throws ExcecaoBanco {
-		gerenteSessao.getSessao().executarSql("CREATE SCHEMA " + nomeSchema, false, false);
-	}
-
-	@Override
 	public void apagarSchema(String nomeSchema) throws ExcecaoBanco {
 		gerenteSessao.getSessao().executarSql("DROP SCHEMA " + nomeSchema + " RESTRICT", false, false);
 	}
@@ -166,12 +121,6 @@ public class GerenteBancoH2 implements IGerenteBancoEmbutido {
 	@Override
 	public List<String> getTabelas() throws ExcecaoBanco {
 		return consultarNomes("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA <> 'INFORMATION_SCHEMA' ORDER BY TABLE_NAME");
-	}
-
-	@Override
-	public List<String> getTabelas(String nomeSchema) throws ExcecaoBanco {
-		return consultarNomes("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA = '"
-				+ nomeSchema.replace("'", "''") + "' ORDER BY TABLE_NAME");
 	}
 
 	/**
@@ -188,33 +137,8 @@ public class GerenteBancoH2 implements IGerenteBancoEmbutido {
 	}
 
 	@Override
-	public List<ParametrosColuna> getColunas(String nomeTabela) throws ExcecaoBanco {
-		return getColunas(nomeTabela, null);
-	}
-
-	@Override
 	public List<ParametrosColuna> getColunas(String nomeTabela, String esquema) throws ExcecaoBanco {
-		try (Connection conexao = gerenteSessao.getSessao().getConexao()) {
-			return BdUtil.resultSetToParametrosColuna(conexao.getMetaData().getColumns(null, esquema, nomeTabela, null));
-		}
-		catch (SQLException e) {
-			throw new ExcecaoBanco(MensagensBDEmbutido.MSG_INT_ERRO_EXECUTAR_SQL, e);
-		}
-	}
-
-	private List<String> consultarNomes(String sql) throws ExcecaoBanco {
-		ResultSet rs = gerenteSessao.getSessao().executarSql(sql, false, false);
-		try {
-			return BdUtil.resultSetToStringList(rs, 1);
-		}
-		finally {
-			try {
-				BdUtil.fecharResultSetEConexao(rs);
-			}
-			catch (SQLException e) {
-				LoggerComponente.getLogger().log(Level.INFO, "Erro ao fechar conexão.", e);
-			}
-		}
+		return BdUtil.consultarColunas(gerenteSessao.getSessao(), null, esquema, nomeTabela);
 	}
 
 }

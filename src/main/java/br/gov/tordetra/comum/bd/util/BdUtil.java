@@ -4,13 +4,16 @@ import br.gov.tordetra.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.tordetra.bdembutido.entidade.ObjetoPersistente;
 import br.gov.tordetra.bdembutido.excecao.ExcecaoRegistroCorrompido;
 import br.gov.tordetra.bdembutido.gerente.sessao.ConnectionDelegator;
+import br.gov.tordetra.bdembutido.gerente.sessao.ISessao;
 import br.gov.tordetra.bdembutido.mensagem.MensagensBDEmbutido;
 import br.gov.tordetra.bdembutido.querydinamica.EnumTiposDeCampo;
 import br.gov.tordetra.bdembutido.querydinamica.criacaotabela.ParametrosColuna;
 import br.gov.tordetra.bdembutido.querydinamica.geradorsql.IProvedorDeParametrosBase;
 import br.gov.tordetra.bdembutido.querydinamica.preparedstatement.ParametroPreparedStatement;
+import br.gov.tordetra.comum.infra.log.LoggerComponente;
 import br.gov.tordetra.comum.util.UtilString;
 
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -19,6 +22,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 public class BdUtil {
 	
@@ -76,16 +80,36 @@ public class BdUtil {
 	
 	
 	/**
+	 * Executa a consulta na sessão e fecha a sua conexão (fora de uma transação).
 	 * 
-	 * @param rsColunas	Resultset de DatabaseMetaData.getColumns
+	 * @return	Lista de Strings com a primeira coluna de cada linha
+	 * 
+	 * @throws ExcecaoBanco
+	 */
+	public static List<String> consultarStringList(ISessao sessao, String sql) throws ExcecaoBanco {
+		ResultSet rs = sessao.executarSql(sql, false, false);
+		try {
+			return resultSetToStringList(rs, 1);
+		} finally {
+			try {
+				fecharResultSetEConexao(rs);
+			} catch (SQLException e) {
+				LoggerComponente.getLogger().log(Level.INFO, "Erro ao fechar conexão.", e);
+			}
+		}
+	}
+
+	/**
+	 * Lê as colunas de uma tabela em DatabaseMetaData.getColumns.
 	 * 
 	 * @return	Parâmetros de cada coluna: nome, tipo, tamanho, escala, obrigatoriedade e auto incremento
 	 * 
 	 * @throws ExcecaoBanco
 	 */
-	public static List<ParametrosColuna> resultSetToParametrosColuna(ResultSet rsColunas) throws ExcecaoBanco {
+	public static List<ParametrosColuna> consultarColunas(ISessao sessao, String catalogo, String esquema, String nomeTabela) throws ExcecaoBanco {
 		List<ParametrosColuna> colunas = new ArrayList<ParametrosColuna>();
-		try {
+		try (Connection conexao = sessao.getConexao();
+				ResultSet rsColunas = conexao.getMetaData().getColumns(catalogo == null ? conexao.getCatalog() : catalogo, esquema, nomeTabela, null)) {
 			while (rsColunas.next()) {
 				ParametrosColuna coluna = new ParametrosColuna();
 				coluna.setNomeColuna(rsColunas.getString("COLUMN_NAME"));

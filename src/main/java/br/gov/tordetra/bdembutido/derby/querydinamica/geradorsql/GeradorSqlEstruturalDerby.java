@@ -129,20 +129,20 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 		return sb.toString();
 	}
 
-	private StringBuilder getDefinicaoColuna(ParametrosColuna coluna) throws ExcecaoParametroMalFormado {
+	protected StringBuilder getDefinicaoColuna(ParametrosColuna coluna) throws ExcecaoParametroMalFormado {
 		StringBuilder str = new StringBuilder(coluna.getNomeColuna());
 		str.append(" ").append(getTipoColuna(coluna));
 		if (coluna.isNotNull()) {
 			str.append(" NOT NULL");
 		}
 		if (coluna.isAutoIncrement()) {
-			str.append(" GENERATED ALWAYS AS IDENTITY");
+			str.append(getAutoIncremento());
 		}
 
 		return str;
 	}
 
-	private StringBuilder getTipoColuna(ParametrosColuna coluna) throws ExcecaoParametroMalFormado {
+	protected StringBuilder getTipoColuna(ParametrosColuna coluna) throws ExcecaoParametroMalFormado {
 		StringBuilder str = new StringBuilder();
 		// Verificando o tipo do campo.
 		switch (coluna.getTipoDoCampo()) {
@@ -306,6 +306,13 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 	}
 
 	/**
+	 * Como o Derby gera os valores de uma coluna auto incremento.
+	 */
+	protected String getAutoIncremento() {
+		return " GENERATED ALWAYS AS IDENTITY";
+	}
+
+	/**
 	 * Como o Derby muda a obrigatoriedade de uma coluna: ALTER COLUMN c [NOT] NULL.
 	 */
 	protected String getObrigatoriedade(ParametrosColuna coluna) {
@@ -332,7 +339,7 @@ public class GeradorSqlEstruturalDerby extends GeradorSqlEstruturalAbstrata impl
 		return stmts;
 	}
 
-	private String getAlterarTabela(IProvedorDeParametrosEstruturais parametros) {
+	protected String getAlterarTabela(IProvedorDeParametrosEstruturais parametros) {
 		String schema = parametros.getNomeSchema() != null && parametros.getNomeSchema().length() > 0 ? parametros.getNomeSchema() + "." : "";
 		return "ALTER TABLE " + schema + parametros.getNomeTabela();
 	}
