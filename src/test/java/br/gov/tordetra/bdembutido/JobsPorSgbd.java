@@ -2,6 +2,7 @@ package br.gov.tordetra.bdembutido;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -153,8 +154,8 @@ abstract class JobsPorSgbd {
         assertTrue(rs.next());
         assertEquals("Ana 1.50", rs.getString("NOME") + " " + rs.getBigDecimal("VALOR"));
         assertTrue(rs.next());
-        assertEquals(null, rs.getString("NOME"));
-        assertEquals(null, rs.getBigDecimal("VALOR"));
+        assertNull(rs.getString("NOME"));
+        assertNull(rs.getBigDecimal("VALOR"));
         rs.getStatement().getConnection().close();
     }
 
