@@ -107,6 +107,9 @@ abstract class JobsPorSgbd {
         dao.atualizar(ana);
         assertEquals(31, dao.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("nome", "an%", EnumComparadores.LIKE))).get(0).getIdade());
         assertEquals("[P2, P3, P4]", dao.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("idade", Arrays.asList(22, 24), EnumComparadores.ENTRE))).toString());
+        // um texto com barra invertida volta como foi gravado
+        dao.inserirObjeto(new Pessoa("C:\\novo", 40, Sexo.MASCULINO));
+        assertEquals("C:\\novo", dao.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("nome", "C:\\novo", EnumComparadores.IGUAL))).get(0).getNome());
         ParametrosAgregacao soma = new ParametrosAgregacao();
         soma.setFuncaoAgregacao(EnumFuncoesAgregacao.SUM);
         soma.setParametrosFuncaoAgregacao(new ArrayList<String>(Arrays.asList("idade")));

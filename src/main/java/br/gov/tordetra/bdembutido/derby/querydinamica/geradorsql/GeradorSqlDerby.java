@@ -226,7 +226,7 @@ public class GeradorSqlDerby extends GeradorSqlAbstrata implements IGeradorSql {
 		return getValor(filtro.getTipoDoCampo(), filtro.getValor());
 	}
 
-	private StringBuilder getValor(EnumTiposDeCampo tipo, Object valor) {
+	protected StringBuilder getValor(EnumTiposDeCampo tipo, Object valor) {
 		if (valor == null) {
 			return new StringBuilder("NULL");
 		}
