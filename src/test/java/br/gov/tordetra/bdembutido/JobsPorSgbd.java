@@ -110,6 +110,12 @@ abstract class JobsPorSgbd {
         // um texto com barra invertida volta como foi gravado
         dao.inserirObjeto(new Pessoa("C:\\novo", 40, Sexo.MASCULINO));
         assertEquals("C:\\novo", dao.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("nome", "C:\\novo", EnumComparadores.IGUAL))).get(0).getNome());
+        // o id gerado vai no tipo do atributo, aqui Integer
+        Bancos.criarTabelaTarefa(fachada);
+        IDAOGenerico<Tarefa> tarefas = fachada.getDaoGenerico(Tarefa.class);
+        Tarefa feita = new Tarefa(null);
+        tarefas.inserirObjeto(feita);
+        assertEquals(Integer.valueOf(1), feita.getId());
         ParametrosAgregacao soma = new ParametrosAgregacao();
         soma.setFuncaoAgregacao(EnumFuncoesAgregacao.SUM);
         soma.setParametrosFuncaoAgregacao(new ArrayList<String>(Arrays.asList("idade")));

@@ -4,6 +4,7 @@ import br.gov.tordetra.bdembutido.conexao.excecao.ExcecaoBanco;
 import br.gov.tordetra.bdembutido.executorsql.IExecutorSql;
 import br.gov.tordetra.bdembutido.gerente.sessao.IGerenteSessao;
 import br.gov.tordetra.bdembutido.gerente.sessao.ISessao;
+import br.gov.tordetra.bdembutido.querydinamica.EnumTiposDeCampo;
 import br.gov.tordetra.bdembutido.querydinamica.EnumTiposDeComandosCrud;
 import br.gov.tordetra.bdembutido.querydinamica.agregacao.ParametrosAgregacao;
 import br.gov.tordetra.bdembutido.querydinamica.annotations.conversor.ConversorResultSetEmObjetoDoDominio;
@@ -97,7 +98,8 @@ public class DaoGenerico<T> implements IDAOGenerico<T> {
         long idAutoInc = this.gerenteSessao.getSessao().getUltimoIdAutoIncremento();
         if (idAutoInc != -1) {
             // caso o banco e driver suporte retorno de id após o insert o campo será utilizado, caso contrário deve ser tratado depois.
-            getSetClasseAnotada.setValor(campoId.getAtributo(), objeto, idAutoInc);
+            // o id vai no tipo do atributo: Integer para INTEGER, Long para BIGINT
+            getSetClasseAnotada.setValor(campoId.getAtributo(), objeto, campoId.getTipoCampo() == EnumTiposDeCampo.INTEGER ? (Object) (int) idAutoInc : idAutoInc);
         }
     }
 
