@@ -110,12 +110,14 @@ abstract class JobsPorSgbd {
         // um texto com barra invertida volta como foi gravado
         dao.inserirObjeto(new Pessoa("C:\\novo", 40, Sexo.MASCULINO));
         assertEquals("C:\\novo", dao.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("nome", "C:\\novo", EnumComparadores.IGUAL))).get(0).getNome());
-        // o id gerado vai no tipo do atributo, aqui Integer
+        // o id gerado vai no tipo do atributo, aqui Integer; um Boolean é gravado e filtrado
         Bancos.criarTabelaTarefa(fachada);
         IDAOGenerico<Tarefa> tarefas = fachada.getDaoGenerico(Tarefa.class);
-        Tarefa feita = new Tarefa(null);
+        Tarefa feita = new Tarefa(true);
         tarefas.inserirObjeto(feita);
+        tarefas.inserirObjeto(new Tarefa(false));
         assertEquals(Integer.valueOf(1), feita.getId());
+        assertEquals(feita.getId(), tarefas.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("concluida", true, EnumComparadores.IGUAL))).get(0).getId());
         ParametrosAgregacao soma = new ParametrosAgregacao();
         soma.setFuncaoAgregacao(EnumFuncoesAgregacao.SUM);
         soma.setParametrosFuncaoAgregacao(new ArrayList<String>(Arrays.asList("idade")));

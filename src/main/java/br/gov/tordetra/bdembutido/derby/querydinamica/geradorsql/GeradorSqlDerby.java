@@ -232,6 +232,7 @@ public class GeradorSqlDerby extends GeradorSqlAbstrata implements IGeradorSql {
 		}
 		switch (tipo) {
 			case BIGINT:
+			case BOOLEAN:
 			case DECIMAL:
 			case DOUBLE:
 			case INTEGER:
