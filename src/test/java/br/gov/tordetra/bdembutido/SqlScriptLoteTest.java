@@ -61,6 +61,8 @@ class SqlScriptLoteTest {
         ana.setIdade(31);
         fachada.executarComando(EnumTiposDeComandosCrud.UPDATE, fabrica.getNovaInstanciaProvedorDeParametrosDeObjetoAnotado(ana), false, false);
         assertEquals(1L, fachada.getExecutorSql().executarCountDeUmSelect("SELECT * FROM PESSOA WHERE IDADE = 31 ORDER BY NOME"));
+        // com GROUP BY conta os grupos; o ';' final sai, como na paginação
+        assertEquals(2L, fachada.getExecutorSql().executarCountDeUmSelect("SELECT IDADE FROM PESSOA GROUP BY IDADE;"));
         fachada.executarComando(EnumTiposDeComandosCrud.DELETE, fabrica.getNovaInstanciaProvedorDeParametrosDeObjetoAnotado(ana), false, false);
         assertEquals("[Bia]", dao.selecionarTodosOsObjetos().toString());
     }

@@ -254,11 +254,16 @@ public class GeradorSqlDerby extends GeradorSqlAbstrata implements IGeradorSql {
 
 	@Override
 	public String getSqlCountDeUmaConsulta(String sqlSemCount) {
-		// Troca a lista de colunas do SELECT por COUNT(*) e descarta o ORDER BY
+		// Troca a lista de colunas do SELECT por COUNT(*) e descarta o ORDER BY (e o ';', como na paginação)
+		sqlSemCount = sqlSemCount.replace(";", "");
 		String sqlSemCountUpper = sqlSemCount.toUpperCase();
 		int posicaoFinalDoSelect = sqlSemCountUpper.indexOf("SELECT") + 6;
 		int posicaoInicialDoFrom = sqlSemCountUpper.indexOf("FROM");
 		int posicaoInicialDoOrderBy = sqlSemCountUpper.indexOf("ORDER BY");
+		if (sqlSemCountUpper.contains("GROUP BY")) {
+			// cada grupo é uma linha da consulta: conta as linhas dela
+			return "SELECT COUNT(*) FROM (" + sqlSemCount.substring(0, posicaoInicialDoOrderBy != -1 ? posicaoInicialDoOrderBy : sqlSemCount.length()) + ") X";
+		}
 		String sqlComCount = sqlSemCount.substring(0, posicaoFinalDoSelect) + " COUNT(*) ";
 
 		if (posicaoInicialDoOrderBy != -1){
