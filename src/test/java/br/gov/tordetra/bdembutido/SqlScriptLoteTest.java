@@ -81,6 +81,13 @@ class SqlScriptLoteTest {
         assertEquals("[Ana]", dao.selecionarTodosOsObjetos().toString());
         assertFalse(fachada.getSessao().temTransacaoAberta());
 
+        // dentro da transação do chamador, o script entra nela
+        fachada.getSessao().abrirTransacao();
+        dao.inserirObjeto(new Pessoa("Caio", 50, Sexo.MASCULINO));
+        fachada.executarScriptComDelimitador(script("UPDATE PESSOA SET IDADE = 51 WHERE NOME = ''Caio''"), "GO");
+        fachada.getSessao().commitTransacao();
+        assertEquals(51, dao.selecionarTodosOsObjetos().get(1).getIdade());
+
         InputStream ilegivel = new InputStream() {
             @Override
             public int read() throws IOException {

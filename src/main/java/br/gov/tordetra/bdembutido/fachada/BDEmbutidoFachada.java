@@ -267,18 +267,26 @@ public class BDEmbutidoFachada {
 	}
 
 	public void executarScriptComDelimitador(InputStream arquivoScript, String delimitador, String ... variaveisScript) throws ExcecaoBanco, ExcecaoManipulacaoArquivo {
+		boolean isMinhaTransacao = false;
         try {
 			String[] comandos = inputStreamToString(arquivoScript).split(delimitador);
         	
-            getSessao().abrirTransacao();
+			if (!getSessao().temTransacaoAberta()) {
+				getSessao().abrirTransacao();
+				isMinhaTransacao = true;
+			}
 			for (int i = 0; i < comandos.length; i++) {
         		if (!comandos[i].trim().equals("")) {
         			getSessao().executarSql(MessageFormat.format(comandos[i], (Object[]) variaveisScript), false, false);
         		}
 			}
-			getSessao().commitTransacao();
+			if (isMinhaTransacao) {
+				getSessao().commitTransacao();
+			}
 		} catch (ExcecaoBanco e) {
-			getSessao().rollBackTransacao();
+			if (isMinhaTransacao) {
+				getSessao().rollBackTransacao();
+			}
 			throw e;
 		} catch (IOException e) {
 			// o script é lido antes de a transação ser aberta: não há o que desfazer
