@@ -56,6 +56,14 @@ class SessaoTest {
         assertNotSame(sessao, fachada.getSessao());
         assertEquals(1, dao.selecionarTodosOsObjetos().size());
         assertThrows(ExcecaoBanco.class, () -> fachada.getSessao().commitTransacao());
+
+        // um comando estrutural que falha não desfaz a transação que o chamador abriu
+        ISessao novaSessao = fachada.getSessao();
+        novaSessao.abrirTransacao();
+        dao.inserirObjeto(new Pessoa("Eva", 34, Sexo.FEMININO));
+        assertThrows(ExcecaoBanco.class, () -> Bancos.criarTabelaPessoa(fachada));
+        novaSessao.commitTransacao();
+        assertEquals(2, dao.selecionarTodosOsObjetos().size());
     }
 
     @Test

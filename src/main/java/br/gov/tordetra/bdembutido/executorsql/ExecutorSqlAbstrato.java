@@ -62,7 +62,10 @@ public class ExecutorSqlAbstrato {
 
             return rs;
         } catch (Exception e) {
-            sessao.rollBackTransacao();
+            //so desfaz a transacao aberta aqui
+            if(!transacaoAbertaAnteriormente){
+                sessao.rollBackTransacao();
+            }
             throw new ExcecaoBanco(MensagensBDEmbutido.MSG_INT_ERRO_EXECUTAR_SQL, e);
         }
     }
