@@ -63,7 +63,7 @@ public class GerenteDataSourceDBCP implements IGerenteDataSource {
             GenericObjectPool pool = (GenericObjectPool) poolableConnectionFactory.getPool();
             pool.setMaxActive(50);
             pool.setTestOnBorrow(true);
-            pool.setWhenExhaustedAction((byte) 0); // FAIL
+            pool.setWhenExhaustedAction(GenericObjectPool.WHEN_EXHAUSTED_FAIL);
 
             ds = new PoolingDataSource(connectionPool);
         }

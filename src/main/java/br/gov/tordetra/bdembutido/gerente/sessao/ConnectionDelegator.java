@@ -41,7 +41,7 @@ public class ConnectionDelegator implements Connection {
 		}
 	}
 
-@Override
+	@Override
 	public void abort(Executor executor) throws SQLException {
 		conexao.abort(executor);
 	}
