@@ -33,12 +33,12 @@ public class GerenteDataSourceHikari implements IGerenteDataSource {
 	@Override
 	public DataSource getDataSource() {
 		if (ds == null) {
-			getHK();
+			criarDataSource();
 		}
 		return ds;
 	}
 
-	private void getHK() {
+	private void criarDataSource() {
 		HikariConfig config = new HikariConfig();
 		String host = configuracoesConexao.getConfiguracao(CONFIGURACAO_HOST);
 		String nomeBanco = configuracoesConexao.getConfiguracao(CONFIGURACAO_NOME_BANCO);
