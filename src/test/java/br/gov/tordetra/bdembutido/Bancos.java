@@ -62,7 +62,7 @@ public final class Bancos {
 
     /** Cria a tabela TAREFA de {@link Tarefa}: os comandos estruturais não criam BOOLEAN, o SQL do chamador sim. */
     public static void criarTabelaTarefa(BDEmbutidoFachada fachada) throws ExcecaoBanco {
-        Estrutura tarefa = new Estrutura("TAREFA", coluna("ID", EnumTiposDeCampo.INTEGER, 0)).chavePrimaria("ID");
+        Estrutura tarefa = new Estrutura("TAREFA", coluna("ID", EnumTiposDeCampo.INTEGER, 0), coluna("PRAZO", EnumTiposDeCampo.TIMESTAMP, 0)).chavePrimaria("ID");
         tarefa.colunas.get(0).setAutoIncrement(true);
         fachada.executarComandoEstrutural(EnumTiposDeComandosEstruturais.CRIAR_TABELA, tarefa);
         fachada.executarQuery("ALTER TABLE TAREFA ADD COLUMN CONCLUIDA BOOLEAN", false, false);

@@ -148,7 +148,7 @@ class DaoGenericoTest {
             {"sexo", Sexo.FEMININO, EnumComparadores.IGUAL, "cp_sexo = 20"},
             {"nascimento", Date.valueOf("2020-01-02"), EnumComparadores.IGUAL, "nascimento = '2020-01-02'"},
             {"nascimento", Arrays.asList(Date.valueOf("2020-01-02"), Timestamp.valueOf("2020-03-04 05:06:07")), EnumComparadores.ENTRE,
-                "nascimento BETWEEN '2020-01-02' AND '2020-03-04 05:06:07.0'"},
+                "nascimento BETWEEN '2020-01-02' AND '2020-03-04'"},
             {"nome", Arrays.asList("A", "B"), EnumComparadores.ENTRE, "NOME BETWEEN 'A' AND 'B'"},
         };
         GeradorSqlDerby gerador = new GeradorSqlDerby();

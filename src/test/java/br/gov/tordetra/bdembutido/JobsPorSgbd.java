@@ -32,6 +32,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -110,14 +111,17 @@ abstract class JobsPorSgbd {
         // um texto com barra invertida volta como foi gravado
         dao.inserirObjeto(new Pessoa("C:\\novo", 40, Sexo.MASCULINO));
         assertEquals("C:\\novo", dao.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("nome", "C:\\novo", EnumComparadores.IGUAL))).get(0).getNome());
-        // o id gerado vai no tipo do atributo, aqui Integer; um Boolean é gravado e filtrado
+        // o id gerado vai no tipo do atributo, aqui Integer; um Boolean é gravado e filtrado; ENTRE num TIMESTAMP guarda a hora
         Bancos.criarTabelaTarefa(fachada);
         IDAOGenerico<Tarefa> tarefas = fachada.getDaoGenerico(Tarefa.class);
         Tarefa feita = new Tarefa(true);
+        feita.setPrazo(new Date());
         tarefas.inserirObjeto(feita);
         tarefas.inserirObjeto(new Tarefa(false));
         assertEquals(Integer.valueOf(1), feita.getId());
         assertEquals(feita.getId(), tarefas.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("concluida", true, EnumComparadores.IGUAL))).get(0).getId());
+        List<Date> umMinutoEmVolta = Arrays.asList(new Date(feita.getPrazo().getTime() - 60000), new Date(feita.getPrazo().getTime() + 60000));
+        assertEquals(feita.getId(), tarefas.selecionarObjetosComFiltro(Arrays.asList(new ParametroFiltro("prazo", umMinutoEmVolta, EnumComparadores.ENTRE))).get(0).getId());
         ParametrosAgregacao soma = new ParametrosAgregacao();
         soma.setFuncaoAgregacao(EnumFuncoesAgregacao.SUM);
         soma.setParametrosFuncaoAgregacao(new ArrayList<String>(Arrays.asList("idade")));

@@ -1,10 +1,13 @@
 package br.gov.tordetra.bdembutido;
 
+import br.gov.tordetra.bdembutido.querydinamica.EnumTiposDeCampo;
 import br.gov.tordetra.bdembutido.querydinamica.annotations.Campo;
 import br.gov.tordetra.bdembutido.querydinamica.annotations.Id;
 import br.gov.tordetra.bdembutido.querydinamica.annotations.Tabela;
 
-/** Classe anotada de um chamador com id Integer gerado e um atributo Boolean, na tabela TAREFA. */
+import java.util.Date;
+
+/** Classe anotada de um chamador com id Integer gerado, um atributo Boolean e um TIMESTAMP, na tabela TAREFA. */
 @Tabela(nome = "TAREFA")
 public class Tarefa {
 
@@ -14,6 +17,9 @@ public class Tarefa {
 
     @Campo(nome = "CONCLUIDA")
     private Boolean concluida;
+
+    @Campo(nome = "PRAZO", tipo = EnumTiposDeCampo.TIMESTAMP)
+    private Date prazo;
 
     public Tarefa() {
     }
@@ -26,4 +32,6 @@ public class Tarefa {
     public void setId(Integer id) { this.id = id; }
     public Boolean getConcluida() { return concluida; }
     public void setConcluida(Boolean concluida) { this.concluida = concluida; }
+    public Date getPrazo() { return prazo; }
+    public void setPrazo(Date prazo) { this.prazo = prazo; }
 }

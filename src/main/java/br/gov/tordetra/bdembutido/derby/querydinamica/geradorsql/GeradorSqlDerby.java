@@ -206,6 +206,11 @@ public class GeradorSqlDerby extends GeradorSqlAbstrata implements IGeradorSql {
 			List<Object> valores = (List<Object>) filtro.getValor();
 			ParametroFiltro filtro0 = new ParametroFiltro(filtro.getId(), valores.get(0), filtro.getComparador());
 			ParametroFiltro filtro1 = new ParametroFiltro(filtro.getId(), valores.get(1), filtro.getComparador());
+			// os limites têm o tipo do campo, quando ele o tem (um Date num TIMESTAMP não vira DATE)
+			if (filtro.getTipoDoCampo() != EnumTiposDeCampo.UNASSIGNED) {
+				filtro0.setTipoDoCampo(filtro.getTipoDoCampo());
+				filtro1.setTipoDoCampo(filtro.getTipoDoCampo());
+			}
 			str.append(" BETWEEN ");
 			str.append(isGerarSqlPreparado ? "?" : getValorFiltro(filtro0));
 			str.append(" AND ");
