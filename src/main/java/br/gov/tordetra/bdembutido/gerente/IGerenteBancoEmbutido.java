@@ -23,7 +23,7 @@ public interface IGerenteBancoEmbutido {
 
     public abstract void criarBanco(String nomeBanco, String user, String password) throws ExcecaoBanco;
 
-    public abstract void criarBanco(String nomeBanco, String user, String password, boolean schemaPadrao) throws ExcecaoBanco;
+    public abstract void criarBanco(String nomeBanco, String user, String password, boolean dataEncryption) throws ExcecaoBanco;
 
     public abstract void apagarBanco(String nomeBanco) throws ExcecaoBanco;
 

@@ -155,7 +155,7 @@ public class GerenteBancoDerby implements IGerenteBancoEmbutido {
 	}
 
 	@Override
-	public List<ParametrosColuna> getColunas(String nomeSchema, String nomeTabela) {
+	public List<ParametrosColuna> getColunas(String nomeTabela, String esquema) {
 		throw new ExcecaoMetodoNaoImplementado("Get Colunas não implementado no derby.");
 	}
 
