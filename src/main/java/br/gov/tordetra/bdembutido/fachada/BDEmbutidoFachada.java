@@ -227,30 +227,13 @@ public class BDEmbutidoFachada {
     }
 
 	public void executarScript(InputStream arquivoScript, String ... variaveisScript) throws ExcecaoBanco, ExcecaoManipulacaoArquivo {
-		boolean isMinhaTransacao = false;
-        try {
-			String[] comandos = inputStreamToString(arquivoScript).split(";");
-			if (!getSessao().temTransacaoAberta()) {
-				getSessao().abrirTransacao();
-				isMinhaTransacao = true;
-			}
-			for (int i = 0; i < comandos.length; i++) {
-        		if (!comandos[i].trim().equals("")) {
-        			getSessao().executarSql(MessageFormat.format(comandos[i], (Object[]) variaveisScript), false, false);
-        		}
-			}
-			if (isMinhaTransacao) {
-        		getSessao().commitTransacao();
-			}
-		} catch (ExcecaoBanco e) {
-			if (isMinhaTransacao) {
-        		getSessao().rollBackTransacao();
-			}
-			throw e;
+		String[] comandos;
+		try {
+			comandos = inputStreamToString(arquivoScript).split(";");
 		} catch (IOException e) {
-			// o script é lido antes de a transação ser aberta: não há o que desfazer
 			throw new ExcecaoManipulacaoArquivo("Houve um erro ao ler o script.", e);
 		}
+		executarComandosDoScript(comandos, variaveisScript);
 	}
 
 	private String inputStreamToString(InputStream is) throws IOException {
@@ -267,18 +250,30 @@ public class BDEmbutidoFachada {
 	}
 
 	public void executarScriptComDelimitador(InputStream arquivoScript, String delimitador, String ... variaveisScript) throws ExcecaoBanco, ExcecaoManipulacaoArquivo {
+		String[] comandos;
+		try {
+			comandos = inputStreamToString(arquivoScript).split(delimitador);
+		} catch (IOException e) {
+			throw new ExcecaoManipulacaoArquivo("Houve um erro ao ler o script com delimitador.", e);
+		}
+		executarComandosDoScript(comandos, variaveisScript);
+	}
+
+	/**
+	 * Executa os comandos do script numa transação, desfeita em caso de erro; dentro de uma transação
+	 * aberta pelo chamador, executa nela e deixa o commit ou o rollback para ele.
+	 */
+	private void executarComandosDoScript(String[] comandos, String ... variaveisScript) throws ExcecaoBanco {
 		boolean isMinhaTransacao = false;
-        try {
-			String[] comandos = inputStreamToString(arquivoScript).split(delimitador);
-        	
+		try {
 			if (!getSessao().temTransacaoAberta()) {
 				getSessao().abrirTransacao();
 				isMinhaTransacao = true;
 			}
 			for (int i = 0; i < comandos.length; i++) {
-        		if (!comandos[i].trim().equals("")) {
-        			getSessao().executarSql(MessageFormat.format(comandos[i], (Object[]) variaveisScript), false, false);
-        		}
+				if (!comandos[i].trim().equals("")) {
+					getSessao().executarSql(MessageFormat.format(comandos[i], (Object[]) variaveisScript), false, false);
+				}
 			}
 			if (isMinhaTransacao) {
 				getSessao().commitTransacao();
@@ -288,9 +283,6 @@ public class BDEmbutidoFachada {
 				getSessao().rollBackTransacao();
 			}
 			throw e;
-		} catch (IOException e) {
-			// o script é lido antes de a transação ser aberta: não há o que desfazer
-			throw new ExcecaoManipulacaoArquivo("Houve um erro ao ler o script com delimitador.", e);
 		}
 	}
 
