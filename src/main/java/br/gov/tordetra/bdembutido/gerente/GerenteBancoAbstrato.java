@@ -65,8 +65,8 @@ public abstract class GerenteBancoAbstrato implements IGerenteBancoEmbutido {
 
 	@Override
 	public List<String> getTabelas(String nomeSchema) throws ExcecaoBanco {
-		return consultarNomes("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA = '"
-				+ nomeSchema.replace("'", "''") + "' ORDER BY TABLE_NAME");
+		return consultarNomes("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA = ? ORDER BY TABLE_NAME",
+				nomeSchema);
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public abstract class GerenteBancoAbstrato implements IGerenteBancoEmbutido {
 		return getColunas(nomeTabela, null);
 	}
 
-	protected List<String> consultarNomes(String sql) throws ExcecaoBanco {
-		return BdUtil.consultarStringList(gerenteSessao.getSessao(), sql);
+	protected List<String> consultarNomes(String sql, String... valores) throws ExcecaoBanco {
+		return BdUtil.consultarStringList(gerenteSessao.getSessao(), sql, valores);
 	}
 
 	protected String getUsuario() {

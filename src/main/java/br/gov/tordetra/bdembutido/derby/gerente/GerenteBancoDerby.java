@@ -134,9 +134,7 @@ public class GerenteBancoDerby implements IGerenteBancoEmbutido {
 
 	@Override
 	public List<String> getTabelas(String nomeSchema) throws ExcecaoBanco {
-		String nomeSchemaEscapado = nomeSchema == null ? null : nomeSchema.replace("'", "''");
-		ResultSet rsListaTabelas = gerenteSessao.getSessao().executarSql("SELECT DISTINCT T.TABLENAME AS TABLE_NAME FROM SYS.SYSTABLES T WHERE T.TABLETYPE = 'T' AND T.SCHEMAID IN (SELECT S.SCHEMAID from SYS.SYSSCHEMAS S WHERE S.SCHEMANAME = '" + nomeSchemaEscapado + "') ORDER BY T.TABLENAME", false, false);
-		return BdUtil.resultSetToStringList(rsListaTabelas, "TABLE_NAME");
+		return BdUtil.consultarStringList(gerenteSessao.getSessao(), "SELECT DISTINCT T.TABLENAME AS TABLE_NAME FROM SYS.SYSTABLES T WHERE T.TABLETYPE = 'T' AND T.SCHEMAID IN (SELECT S.SCHEMAID from SYS.SYSSCHEMAS S WHERE S.SCHEMANAME = ?) ORDER BY T.TABLENAME", nomeSchema);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import br.gov.tordetra.bdembutido.querydinamica.EnumTiposDeCampo;
 import br.gov.tordetra.bdembutido.querydinamica.criacaotabela.ParametrosColuna;
 import br.gov.tordetra.bdembutido.querydinamica.geradorsql.IProvedorDeParametrosBase;
 import br.gov.tordetra.bdembutido.querydinamica.preparedstatement.ParametroPreparedStatement;
-import br.gov.tordetra.comum.infra.log.LoggerComponente;
 import br.gov.tordetra.comum.util.UtilString;
 
 import java.sql.Connection;
@@ -22,7 +21,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
 
 public class BdUtil {
 	
@@ -80,22 +78,20 @@ public class BdUtil {
 	
 	
 	/**
-	 * Executa a consulta na sessão e fecha a sua conexão (fora de uma transação).
+	 * Executa a consulta na sessão, com os valores nos seus parâmetros, e fecha a sua conexão (fora de uma transação).
 	 * 
 	 * @return	Lista de Strings com a primeira coluna de cada linha
 	 * 
 	 * @throws ExcecaoBanco
 	 */
-	public static List<String> consultarStringList(ISessao sessao, String sql) throws ExcecaoBanco {
-		ResultSet rs = sessao.executarSql(sql, false, false);
-		try {
-			return resultSetToStringList(rs, 1);
-		} finally {
-			try {
-				fecharResultSetEConexao(rs);
-			} catch (SQLException e) {
-				LoggerComponente.getLogger().log(Level.INFO, "Erro ao fechar conexão.", e);
+	public static List<String> consultarStringList(ISessao sessao, String sql, String... valores) throws ExcecaoBanco {
+		try (Connection conexao = sessao.getConexao(); PreparedStatement ps = conexao.prepareStatement(sql)) {
+			for (int i = 0; i < valores.length; i++) {
+				ps.setString(i + 1, valores[i]);
 			}
+			return resultSetToStringList(ps.executeQuery(), 1);
+		} catch (SQLException e) {
+			throw new ExcecaoBanco(MensagensBDEmbutido.MSG_INT_ERRO_EXECUTAR_SQL, e);
 		}
 	}
 
